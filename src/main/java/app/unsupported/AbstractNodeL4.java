@@ -1,0 +1,7 @@
+package app.unsupported;
+
+/**
+ * Declares no members; subclasses inherit only what Object provides.
+ */
+public abstract class AbstractNodeL4 {
+}

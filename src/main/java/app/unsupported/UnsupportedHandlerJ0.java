@@ -1,0 +1,22 @@
+package app.unsupported;
+
+import dispatch.AppContext;
+import property.ConditionalProperty;
+
+public final class UnsupportedHandlerJ0 implements ConditionalProperty {
+
+    public static final UnsupportedHandlerJ0 INSTANCE = new UnsupportedHandlerJ0();
+
+    @Override
+    public void handle(Object value, Object context) {
+        // Always throws what AppContext.unsupported builds from value; context is ignored.
+        throw AppContext.unsupported(value);
+    }
+
+    static {
+        // Registers bindings 1 to 3 once, at class initialization.
+        AppContext.register(Bindings.bind(FieldTag.class, new Binding(1, Scope.DEFAULT)));
+        AppContext.register(Bindings.bind(FieldTag.class, new Binding(2, Scope.DEFAULT)));
+        AppContext.register(Bindings.bind(FieldTag.class, new Binding(3, Scope.DEFAULT)));
+    }
+}

@@ -1,0 +1,23 @@
+package app.unsupported;
+
+import dispatch.AppContext;
+import property.ConditionalProperty;
+
+public final class UnsupportedHandlerK0 implements ConditionalProperty {
+
+    public static final UnsupportedHandlerK0 INSTANCE = new UnsupportedHandlerK0();
+
+    @Override
+    public void handle(Object value, Object context) {
+        // Always throws for any value; the context argument plays no part.
+        throw AppContext.unsupported(value);
+    }
+
+    static {
+        // Registers bindings 1 to 4 in ascending order, once per class initialization.
+        AppContext.register(Bindings.bind(FieldTag.class, new Binding(1, Scope.DEFAULT)));
+        AppContext.register(Bindings.bind(FieldTag.class, new Binding(2, Scope.DEFAULT)));
+        AppContext.register(Bindings.bind(FieldTag.class, new Binding(3, Scope.DEFAULT)));
+        AppContext.register(Bindings.bind(FieldTag.class, new Binding(4, Scope.DEFAULT)));
+    }
+}
