@@ -498,7 +498,7 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
                 EnumMap<ConsentType, ConsentStatus>(ConsentType::class.java)
             // Input that is too short or lacks the leading '1' gives an adapter with an empty
             // consent map.
-            if (serialized.length >= ConsentType.values().size && serialized[0] == '1') {
+            if (serialized.length >= ConsentType.values().size + 1 && serialized[0] == '1') {
                 // the character at index 0 is a marker, one status character per type follows
                 for ((index, type) in ConsentType.values().withIndex()) {
                     val status =

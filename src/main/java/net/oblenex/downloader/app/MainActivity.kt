@@ -150,12 +150,8 @@ class MainActivity : FlutterActivity() {
                         } else {
                             packageInfo.versionCode.toLong()
                         }
-                        // Sent to Flutter as a 32-bit Int
                         android.util.Log.d("OTA_UPDATE", "Returning getVersionCode: $longVersionCode")
-                        // Long.toInt keeps only the low 32 bits, so a versionCodeMajor above zero
-                        // is dropped: major 1 with code 5 gives 4294967301, which arrives in Dart
-                        // as 5.
-                        result.success(longVersionCode.toInt())
+                        result.success(longVersionCode)
                     } catch (e: Exception) {
                         android.util.Log.e("OTA_UPDATE", "Failed to get version code", e)
                         result.error("VERSION_INFO_ERROR", e.message, null)
@@ -393,5 +389,12 @@ class MainActivity : FlutterActivity() {
                 }
             }
         }.start()
+    }
+
+    companion object {
+        @JvmStatic
+        fun replySuccess(result: MethodChannel.Result?, message: String?) {
+            result?.success(message)
+        }
     }
 }

@@ -123,9 +123,9 @@ class YouTubeDownloadService : Service() {
                 else android.R.drawable.stat_sys_download
             )
             .setProgress(
-                max = 100,
-                progress = progress.toInt(),
-                indeterminate = finished && progress == 0.0
+                100,
+                progress.toInt(),
+                finished && progress == 0.0
             )
             .setOngoing(!finished)
 

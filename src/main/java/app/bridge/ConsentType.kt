@@ -1,0 +1,8 @@
+package app.bridge
+
+enum class ConsentType {
+    AD_STORAGE,
+    ANALYTICS_STORAGE,
+    AD_USER_DATA,
+    AD_PERSONALIZATION,
+}

@@ -1,0 +1,5 @@
+package app.unsupported;
+
+/** Marks a numbered field binding. */
+public interface FieldTag {
+}

@@ -1,0 +1,4 @@
+package app.unsupported;
+
+public final class RecordHeader {
+}

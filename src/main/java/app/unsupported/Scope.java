@@ -1,0 +1,5 @@
+package app.unsupported;
+
+public enum Scope {
+    DEFAULT
+}

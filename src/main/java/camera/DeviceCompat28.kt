@@ -1,0 +1,5 @@
+package camera
+
+import android.hardware.camera2.CameraDevice
+
+class DeviceCompat28(val device: CameraDevice, val params: Any?)

@@ -1,0 +1,3 @@
+package capture
+
+class CameraId(val id: String)

@@ -1,0 +1,5 @@
+package format
+
+enum class AdFormat {
+    BANNER,
+}

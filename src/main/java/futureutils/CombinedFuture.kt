@@ -1,0 +1,3 @@
+package futureutils
+
+typealias CombinedFuture<T> = java.util.concurrent.CompletableFuture<T>

@@ -1,0 +1,4 @@
+package jobs
+
+/** Binds a worker to its target, a [WorkerSession]. */
+class WorkerBinding(val target: Any?)

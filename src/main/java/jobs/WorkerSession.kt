@@ -1,0 +1,6 @@
+package jobs
+
+/** The session a worker is bound to; implemented by the caller. */
+interface WorkerSession {
+    fun isActive(): Boolean
+}

@@ -1,0 +1,4 @@
+package outcome
+
+/** Carries a result to be dispatched. */
+class DispatchResult(val value: Any?)

@@ -1,0 +1,3 @@
+package parsing
+
+class ParseException(message: String) : RuntimeException(message)

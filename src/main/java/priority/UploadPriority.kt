@@ -1,0 +1,6 @@
+package priority
+
+enum class UploadPriority {
+    DEFAULT,
+    HIGHEST
+}

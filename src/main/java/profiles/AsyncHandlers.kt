@@ -1,0 +1,3 @@
+package profiles
+
+typealias AsyncHandlers = util.HandlerFactory

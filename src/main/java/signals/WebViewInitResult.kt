@@ -1,0 +1,3 @@
+package signals
+
+class WebViewInitResult

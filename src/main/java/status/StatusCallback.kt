@@ -1,0 +1,9 @@
+package status
+
+interface StatusCallback {
+    fun onReason(reason: Int)
+
+    fun onSessionStatus(status: Int)
+
+    fun dispose(err: Throwable)
+}

@@ -1,0 +1,9 @@
+package store
+
+import kotlinx.coroutines.flow.Flow
+
+interface SignalFlowSource {
+    val data: Flow<*>
+
+    suspend fun collectWith(block: suspend (Any?) -> Any?): Any?
+}

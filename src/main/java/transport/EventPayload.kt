@@ -1,0 +1,3 @@
+package transport
+
+class EventPayload(val name: String, val data: String)

@@ -1,0 +1,5 @@
+package uploads
+
+import transport.TransportContext
+
+class UploadFactory(val context: TransportContext)

@@ -1,0 +1,3 @@
+package uploads
+
+class UploadScheduler(val factory: UploadFactory)

@@ -1,0 +1,3 @@
+package webview
+
+class JsChannelApi(val registrar: ApiRegistrar)

@@ -1,0 +1,3 @@
+package webview
+
+class WebViewHost(val messageHost: MessageHost)

@@ -1,0 +1,3 @@
+package webview
+
+class WebViewInstance(val host: WebViewHost)

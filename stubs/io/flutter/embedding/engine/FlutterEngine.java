@@ -1,0 +1,18 @@
+// Stand-in for the Flutter engine's io.flutter.embedding.engine.FlutterEngine: holds the
+// DartExecutor whose BinaryMessenger connects the channels with the Dart side.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+
+    public FlutterEngine(Context context) {
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+}
