@@ -4,6 +4,7 @@ import android.hardware.camera2.*
 import android.net.http.*
 import android.os.Message
 import android.webkit.*
+import app.dispatch.DartRecorder
 import app.dispatch.PluginCallHandler
 import app.dispatch.TaskRunner
 import app.dispatch2.CallbackTask
@@ -121,12 +122,7 @@ class ChannelTaskTest {
     @Test
     fun ffmpegKitRepliesReachResultAndSink() {
         val got = ArrayList<Any?>()
-        val dart = object : MethodChannel.Result, EventChannel.EventSink {
-            override fun success(result: Any?) { got += result }
-            override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) { got.add(listOf(errorCode, errorMessage, errorDetails)) }
-            override fun notImplemented() {}
-            override fun endOfStream() {}
-        }
+        val dart = DartRecorder(got)
         ChannelTask(dart, "INVALID_SESSION", "Session not found", 7L).run()
         TaskRunner(22, dart, 0).run()
         TaskRunner(21, dart, "event").run()
