@@ -88,10 +88,13 @@ class YouTubeDownloadService : Service() {
         activeSessions.remove(id)
         activeDownloads.remove(id)
 
-        broadcastProgress(id, 0.0, "canceled")
-        // This call broadcasts "canceled" a second time. Receivers see it both with and without
-        // the notification.
-        updateNotification(1001, "Download Canceled", "Download was terminated", 0.0, true, id, "canceled")
+        // A download that already ended has no path left: it keeps its file and its last status.
+        if (activeFilePaths.containsKey(id)) {
+            broadcastProgress(id, 0.0, "canceled")
+            // This call broadcasts "canceled" a second time. Receivers see it both with and without
+            // the notification.
+            updateNotification(1001, "Download Canceled", "Download was terminated", 0.0, true, id, "canceled")
+        }
 
         // The partial output file is deleted so that a canceled download leaves nothing behind.
         activeFilePaths[id]?.let { path ->
@@ -265,7 +268,8 @@ class YouTubeDownloadService : Service() {
 
         val session = FFmpegKit.executeWithArgumentsAsync(command,
             { session ->
-                // Stop simulation runnable
+                // Stop simulation runnable; the flag also keeps a tick running now from posting again
+                hasRealProgress = true
                 uiHandler.removeCallbacks(progressRunnable)
 
                 val returnCode = session.returnCode
@@ -273,6 +277,9 @@ class YouTubeDownloadService : Service() {
                 // Removed from active downloads map so new downloads can start
                 activeDownloads.remove(downloadId)
                 activeSessions.remove(downloadId)
+                // A later cancel of an ended download leaves its file alone; a canceled one's path
+                // is handled by handleCancellation.
+                if (!ReturnCode.isCancel(returnCode)) activeFilePaths.remove(downloadId)
 
                 if (ReturnCode.isSuccess(returnCode)) {
                     broadcastProgress(downloadId, 100.0, "completed", if (sizeBytes > 0) sizeBytes else null)
@@ -280,7 +287,9 @@ class YouTubeDownloadService : Service() {
                     MediaScannerConnection.scanFile(this, arrayOf(outFile.absolutePath), null) { _, _ ->
                     }
 
-                    updateNotification(1001, fileName, "Download completed", 100.0, true, downloadId)
+                    // The finished notice has an id of its own, so removing the foreground
+                    // notification 1001 below leaves it shown.
+                    updateNotification(downloadId.hashCode(), fileName, "Download completed", 100.0, true, downloadId)
                 } else if (ReturnCode.isCancel(returnCode)) {
                     Log.d("YouTubeDownload", "Canceled ID: $downloadId")
                 }
@@ -290,7 +299,7 @@ class YouTubeDownloadService : Service() {
                     broadcastProgress(downloadId, simulatedProgress, "failed")
                     // The finished flag with progress 0 gives an indeterminate bar. The explicit
                     // status keeps the broadcast from reading "downloading".
-                    updateNotification(1001, fileName, "Download failed", 0.0, true, downloadId, "failed")
+                    updateNotification(downloadId.hashCode(), fileName, "Download failed", 0.0, true, downloadId, "failed")
 
                     if (outFile.exists()) outFile.delete()
                 }

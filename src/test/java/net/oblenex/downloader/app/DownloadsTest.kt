@@ -1,5 +1,7 @@
 package net.oblenex.downloader.app
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import org.junit.Assert.assertEquals
@@ -8,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import java.io.File
 
@@ -15,6 +18,9 @@ import java.io.File
 class DownloadsTest {
     private fun ffmpegProcesses() =
         ProcessHandle.current().descendants().filter { it.info().command().orElse("").endsWith("/ffmpeg") }.count()
+
+    private fun DartHost.notices() = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        .allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) }
 
     @Test
     fun scanFileHandsThePathToTheMediaScanner() {
@@ -61,12 +67,18 @@ class DownloadsTest {
             assertTrue(file.length() > 30_000)
             assertTrue(file.path in ShadowMediaScannerConnection.getSavedPaths())
         }
+        assertEquals(2, host.notices().count { it == "Download completed" })
+        host.call("youtube", "cancelDownload", mapOf("id" to "one"))
+        assertTrue(host.waitFor { host.servicesStopped() })
+        assertEquals("completed", host.events.last()["status"])
+        assertTrue(File(host.downloads, "VidMedia/one.mp4").exists())
         for (missing in listOf("url", "file_name", "id")) {
             assertEquals("INVALID_ARGS", host.call("youtube", "startDownload", clip - missing)[1])
         }
         host.call("youtube", "startDownload", clip + mapOf("url" to DartHost.url("gone.mp4"), "file_name" to "gone.mp4", "id" to "gone"))
         assertTrue(host.waitFor { host.servicesStopped() })
         assertEquals("failed", host.events.last()["status"])
+        assertTrue("Download failed" in host.notices())
         assertFalse(File(host.downloads, "VidMedia/gone.mp4").exists())
     }
 
