@@ -19,8 +19,6 @@ import androidx.camera.core.impl.I_2
 import androidx.camera.core.impl.i_2
 import androidx.camera.core.impl.n_2
 import androidx.fragment.app.N_2
-import androidx.profileinstaller.ProfileInstallerInitializer
-import app.channel.FirebaseCore
 import callbacks.CallbackDispatcher
 import calls.PendingCall
 import com.antonkarpenko.ffmpegkit.FFmpegKitFlutterMethodResultHandler
@@ -28,17 +26,16 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.gms.internal.ads.q1_2
 import completion.CompletionSignal
 import control.CaptureControl
-import firebase.FirebaseAppRef
+import firebase.CoreApp
 import functions.EventConsumer
 import futures.FutureCompleter
-import futureutils.CombinedFuture
 import futureutils.FutureChains
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 import java.util.Random
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
@@ -53,9 +50,7 @@ import processing.GlRenderer
 import processing.InputSurfaceReleaser
 import processing.OutputSurface
 import processing.TextureProcessor
-import profiles.AsyncHandlers
 import profiles.ProfileInstallTask
-import replies.ReplyDispatcher
 import resolvers.VersionResolver
 import scanner.BarcodeStreamHandler
 import scanner.ScannerHandler
@@ -63,9 +58,10 @@ import serial.SerialQueue
 import startup.CameraStartResult
 import transport.UploadRuntime
 import uploads.UploadScheduler
-import webview.InstanceRegistry
+import util.HandlerFactory
 import webview.JsChannel
-import webview.WebViewCallback
+import webview.ReplyCallback
+import webview.ReplyCounter
 
 /**
  * Runs one of several small deferred actions; [kind] selects the action and
@@ -233,21 +229,20 @@ class TaskRunner(
             14 -> {
                 // From API 28 an asynchronous main-looper handler is used; older versions get a
                 // plain one.
-                val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
-                    AsyncHandlers.create(Looper.getMainLooper())
+                val handler: Handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    HandlerFactory.create(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
                 // nextInt(1000) yields 0..999, so the install task runs 5000 to 5999 ms later.
-                val delay = Random().nextInt(Math.max(1000, 1))
+                val delay = Random().nextInt(1000)
                 handler.postDelayed(ProfileInstallTask(argument as Context, 0), (delay + 5000).toLong())
             }
             15 -> {
                 val appName = target as String
                 val completion = argument as CompletionSignal<Any?>
-                val instances = FirebaseCore.instances
                 try {
-                    val app = FirebaseAppRef.getInstance(appName)
+                    val app = CoreApp.getInstance(appName)
                     try {
                         // An IllegalStateException from delete still counts as success; only a
                         // failed lookup reports an error.
@@ -263,31 +258,30 @@ class TaskRunner(
                 FlutterFirebaseMessagingBackgroundService.h0.a(target as Intent, argument as CountDownLatch)
             }
             17 -> {
-                val ignored = JobInfoSchedulerService.e
                 (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
             }
             18 -> {
-                val callback = WebViewCallback(0)
+                val callback = ReplyCounter(0)
                 val channel = target as JsChannel
                 val api = channel.api
                 val messageArg = argument as String
                 val registrar = api.registrar
-                if (!(registrar.instanceManager as InstanceRegistry).containsInstance(channel)) {
-                    FailureResults.failure(
+                if (!registrar.instanceManager.containsInstance(channel)) {
+                    ErrorReporter.report(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
                     val codec = registrar.createCodec()
-                    val messenger = registrar.binaryMessenger as BinaryMessenger
+                    val messenger = registrar.binaryMessenger
                     // The message is sent as the channel instance followed by the string, in that
                     // order.
                     BasicMessageChannel(
                         messenger,
                         "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                         codec
-                    ).send(listOf(channel, messageArg), ReplyDispatcher(callback, 20))
+                    ).send(listOf(channel, messageArg), ReplyCallback(callback, 20))
                 }
             }
             19 -> {
@@ -323,7 +317,7 @@ class TaskRunner(
                 }
             }
             20 -> {
-                val future = target as CombinedFuture<*>
+                val future = target as CompletableFuture<*>
                 // A future that already finished is left alone; otherwise the completer gets the
                 // timeout first and the combined future is cancelled after.
                 if (!future.isDone) {

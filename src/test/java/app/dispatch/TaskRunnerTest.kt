@@ -23,11 +23,11 @@ import completion.CompletionSignal
 import control.CaptureControl
 import functions.EventConsumer
 import futures.FutureCompleter
-import futureutils.CombinedFuture
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.CompletionException
 import java.util.concurrent.TimeoutException
@@ -204,13 +204,13 @@ class TaskRunnerTest {
         assertThrows(IllegalArgumentException::class.java) { run(19, broken, "trace") }
         assertEquals(1, DeferrableSurface.n.get())
 
-        val waiting = CombinedFuture<Any?>()
+        val waiting = CompletableFuture<Any?>()
         val timedOut = FutureCompleter<Any?>()
         run(20, waiting, timedOut)
         assertTrue(waiting.isCancelled)
         assertTrue(assertThrows(CompletionException::class.java) { timedOut.future.getNow(null) }.cause is TimeoutException)
         val untouched = FutureCompleter<Any?>()
-        run(20, CombinedFuture.completedFuture<Any?>(1), untouched)
+        run(20, CompletableFuture.completedFuture<Any?>(1), untouched)
         assertFalse(untouched.future.isDone)
 
         val version = FutureCompleter<Any?>()

@@ -1,13 +1,11 @@
-// Stand-in for datatransport's JobInfoSchedulerService: a JobService with the static e; it has
-// no upload work of its own, so a started job is done at once.
+// Stand-in for datatransport's JobInfoSchedulerService: a JobService with no upload work of its
+// own, so a started job is done at once.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 public class JobInfoSchedulerService extends JobService {
-    public static int e;
-
     @Override
     public boolean onStartJob(JobParameters params) {
         return false;

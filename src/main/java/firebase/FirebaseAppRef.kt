@@ -1,3 +1,0 @@
-package firebase
-
-typealias FirebaseAppRef = CoreApp

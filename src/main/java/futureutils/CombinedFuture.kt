@@ -1,3 +1,0 @@
-package futureutils
-
-typealias CombinedFuture<T> = java.util.concurrent.CompletableFuture<T>

@@ -1,3 +1,0 @@
-package profiles
-
-typealias AsyncHandlers = util.HandlerFactory

@@ -1,3 +1,0 @@
-package replies
-
-typealias ReplyDispatcher = webview.ReplyCallback
