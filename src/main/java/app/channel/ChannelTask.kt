@@ -13,7 +13,6 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import androidx.camera.core.impl.D_2
 import app.dispatch.ErrorReporter
 import app.dispatch.PluginCallHandler
 import backend.TransportBackend
@@ -32,7 +31,6 @@ import future.CaptureParams
 import future.CaptureProcessor
 import futures.CameraUseCase
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 import lists.WebViewMessages
@@ -45,7 +43,6 @@ import support.ThreadPools
 import tasks.TaskCompletion
 import transport.EventPayload
 import transport.TransportContext
-import webview.InstanceManager
 import webview.ReplyCallback
 import webview.ReplyCounter
 import webview.WebViewInstance
@@ -185,10 +182,10 @@ class ChannelTask : Runnable {
                 val msg = secondArg as Message
                 val resendMsg = thirdArg as Message
                 val messageHost = webViewHost.messageHost
-                if (!(messageHost.instanceManager as InstanceManager).containsInstance(webViewInstance)) {
+                if (!messageHost.instanceManager.containsInstance(webViewInstance)) {
                     ErrorReporter.report(
                         "missing-instance-error",
-                        "Callback to `" + "WebViewClient.onFormResubmission" + "` failed because native instance was not in the instance manager.",
+                        "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
@@ -196,7 +193,7 @@ class ChannelTask : Runnable {
                     // A channel is built per call. Its name must exactly match the handler
                     // registered on the Flutter side, or the message goes unanswered.
                     BasicMessageChannel<Any?>(
-                        messageHost.messenger as BinaryMessenger,
+                        messageHost.messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
                         codec
                     ).send(WebViewMessages.listOf(webViewInstance, view, msg, resendMsg), ReplyCallback(counter, 16))
@@ -211,10 +208,10 @@ class ChannelTask : Runnable {
                 val handler = secondArg as SslErrorHandler
                 val error = thirdArg as SslError
                 val messageHost = webViewHost.messageHost
-                if (!(messageHost.instanceManager as InstanceManager).containsInstance(webViewInstance)) {
+                if (!messageHost.instanceManager.containsInstance(webViewInstance)) {
                     ErrorReporter.report(
                         "missing-instance-error",
-                        "Callback to `" + "WebViewClient.onReceivedSslError" + "` failed because native instance was not in the instance manager.",
+                        "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
@@ -222,7 +219,7 @@ class ChannelTask : Runnable {
                     // Same channel name rule as onFormResubmission: the name must match the
                     // Flutter-side handler exactly.
                     BasicMessageChannel<Any?>(
-                        messageHost.messenger as BinaryMessenger,
+                        messageHost.messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
                         codec
                     ).send(WebViewMessages.listOf(webViewInstance, view, handler, error), ReplyCallback(counter, 17))
@@ -237,10 +234,10 @@ class ChannelTask : Runnable {
                 val request = secondArg as WebResourceRequest
                 val error = thirdArg as WebResourceError
                 val messageHost = webViewHost.messageHost
-                if (!(messageHost.instanceManager as InstanceManager).containsInstance(webViewInstance)) {
+                if (!messageHost.instanceManager.containsInstance(webViewInstance)) {
                     ErrorReporter.report(
                         "missing-instance-error",
-                        "Callback to `" + "WebViewClient.onReceivedRequestError" + "` failed because native instance was not in the instance manager.",
+                        "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
@@ -248,7 +245,7 @@ class ChannelTask : Runnable {
                     // The channel name must match the Flutter-side handler, and the list order
                     // must match its parameters.
                     BasicMessageChannel<Any?>(
-                        messageHost.messenger as BinaryMessenger,
+                        messageHost.messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
                         codec
                     ).send(WebViewMessages.listOf(webViewInstance, view, request, error), ReplyCallback(counter, 13))
@@ -263,10 +260,10 @@ class ChannelTask : Runnable {
                 val request = secondArg as WebResourceRequest
                 val response = thirdArg as WebResourceResponse
                 val messageHost = webViewHost.messageHost
-                if (!(messageHost.instanceManager as InstanceManager).containsInstance(webViewInstance)) {
+                if (!messageHost.instanceManager.containsInstance(webViewInstance)) {
                     ErrorReporter.report(
                         "missing-instance-error",
-                        "Callback to `" + "WebViewClient.onReceivedHttpError" + "` failed because native instance was not in the instance manager.",
+                        "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
@@ -274,7 +271,7 @@ class ChannelTask : Runnable {
                     // The channel name must match the Flutter-side handler, and the list order
                     // must match its parameters.
                     BasicMessageChannel<Any?>(
-                        messageHost.messenger as BinaryMessenger,
+                        messageHost.messenger,
                         "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
                         codec
                     ).send(WebViewMessages.listOf(webViewInstance, view, request, response), ReplyCallback(counter, 6))
@@ -297,10 +294,10 @@ class ChannelTask : Runnable {
                 val cameraId = firstArg as CameraId?
                 fallbackCases.remove(cameraId)
                 val released: CameraUseCase = session.release(cameraId)
-                val surface: D_2 = secondArg as PluginCallHandler
-                // Called before surface.e is read on the next line.
-                surface.a()
-                val list: List<CameraUseCase> = Arrays.asList(released, CaptureParams.wrap(surface.e))
+                val handler = secondArg as PluginCallHandler
+                // Called before handler.e is read on the next line.
+                handler.a()
+                val list: List<CameraUseCase> = Arrays.asList(released, CaptureParams.wrap(handler.e))
                 // Arrays.asList is fixed-size, so copying it into an ArrayList gives the processor
                 // a resizable list.
                 val captureProcessor = CaptureProcessor(ArrayList(list), false, ThreadPools.direct())
