@@ -1,7 +1,5 @@
 package app.bridge
 
-import java.time.Clock
-
 /**
  * One measurement context. It creates its parts once; `active` tells whether measurement is
  * enabled.
@@ -12,9 +10,6 @@ class AppContext(appId: String?, private val active: Boolean) {
 
     @JvmField
     val logger = Logger()
-
-    @JvmField
-    val clock: Clock = Clock.systemUTC()
 
     @JvmField
     val config = Config()

@@ -1,7 +1,5 @@
 package app.bridge;
 
-import java.util.List;
-
 /**
  * A named flag with a default and a supplier. Its cache is filled for all registered flags at
  * once.
@@ -46,7 +44,7 @@ public final class CachedFlag {
         try {
             // One off-main-thread resolve refreshes every registered flag. A supplier throwing
             // IllegalStateException caches null for its flag.
-            for (CachedFlag cachedFlag : (List<CachedFlag>) FlagRegistry.flags) {
+            for (CachedFlag cachedFlag : FlagRegistry.flags) {
                 if (ThreadUtils.isMainThread()) {
                     throw new IllegalStateException("Refreshing flag cache must be done on a worker thread.");
                 }

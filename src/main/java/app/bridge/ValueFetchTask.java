@@ -25,11 +25,9 @@ public final class ValueFetchTask implements Runnable {
                 // before the waiter resumes.
                 synchronized (result) {
                     try {
-                        AtomicReference reference = result;
-                        AppContext appContext = (AppContext) owner.context;
-                        ValueStore valueStore = appContext.valueStore;
+                        AppContext appContext = owner.context;
                         String appId = appContext.getAppInfo().getAppId();
-                        reference.set(valueStore.queryFlag(appId, FlagRegistry.primaryFlag));
+                        result.set(appContext.valueStore.queryFlag(appId, FlagRegistry.primaryFlag));
                     } finally {
                         // notify sits in finally, so a waiter wakes even when the query throws and
                         // the reference stays unchanged.
@@ -40,9 +38,8 @@ public final class ValueFetchTask implements Runnable {
             default:
                 synchronized (result) {
                     try {
-                        AtomicReference target = result;
-                        AppContext context = (AppContext) owner.context;
-                        target.set(context.valueStore.evaluateFlag(context.getAppInfo().getAppId(), FlagRegistry.secondaryFlag));
+                        AppContext context = owner.context;
+                        result.set(context.valueStore.evaluateFlag(context.getAppInfo().getAppId(), FlagRegistry.secondaryFlag));
                     } finally {
                         result.notify();
                     }

@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.Log
 import android.util.Pair
 import android.view.ContentInfo
 import android.widget.EditText
@@ -55,12 +56,9 @@ import com.google.android.gms.internal.measurement.H4_2
 
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import java.util.ArrayList
 import java.util.EnumMap
 import java.util.EnumSet
 import java.util.HashMap
-import java.util.LinkedHashSet
-import java.util.Objects
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -134,7 +132,7 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
         type = 21
         // From API 28 no executor is passed. Older levels wrap the given handler in a
         // HandlerExecutor.
-        target = if (Build.VERSION.SDK_INT >= 28) {
+        target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             SessionCompat28(sessionCompat, null)
         } else {
             CompatWrapper(sessionCompat, HandlerExecutor(handler))
@@ -143,8 +141,8 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
 
     constructor(deviceCompat: CameraDevice, handler: Handler?) {
         type = 22
-        target = if (Build.VERSION.SDK_INT >= 28) {
-            DeviceCompat28(Objects.requireNonNull(deviceCompat), null)
+        target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            DeviceCompat28(deviceCompat, null)
         } else {
             DeviceCompat(deviceCompat, HandlerExecutor(handler))
         }
@@ -159,7 +157,7 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
     constructor(linkUri: Uri, clipDescription: ClipDescription, extras: Uri) {
         type = 13
         // API 25 and above use UriContentSource. Older levels fall back to LegacyContentSource.
-        target = if (Build.VERSION.SDK_INT >= 25) {
+        target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             UriContentSource(linkUri, clipDescription, extras)
         } else {
             LegacyContentSource(linkUri, clipDescription, extras, 24)
@@ -200,7 +198,7 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
     }
 
     override fun onResult(result: Any?) {
-        val output = result as Void?
+        result as Void?
     }
 
     val state: ConsentState
@@ -232,8 +230,8 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
         // retries in s().
         if (GlobalConfig.instance.flags.read(O7.n9) as Boolean) {
             val params = arrayOfNulls<Pair<String, String>>(5)
-            val logger = target as SignalCollector
-            val events: Ll = logger.eventSink
+            val collector = target as SignalCollector
+            val events: Ll = collector.eventSink
             params[0] = Pair("se", "query_g")
             params[1] = Pair(
                 "ad_format",
@@ -241,13 +239,13 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
             )
             params[2] = Pair(
                 "rtype",
-                6.toString()
+                "6"
             )
             params[3] = Pair("scar", "true")
-            params[4] = Pair("sgi_rn", logger.attemptCount.get().toString())
+            params[4] = Pair("sgi_rn", collector.attemptCount.get().toString())
 
             SignalEventLogger.log(events, "sgs", *params)
-            logger.initialized.set(true)
+            collector.initialized.set(true)
         }
     }
 
@@ -257,18 +255,16 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
      * registry lock.
      */
     override fun dispose(err: Throwable) {
-        val connection = target as Worker
-        connection.release()
-        val manager = connection.registry
-        @Suppress("UNCHECKED_CAST")
-        for (next in manager.workers() as ArrayList<Worker>) {
-            if (next === connection) {
+        val worker = target as Worker
+        worker.release()
+        val registry = worker.registry
+        for (next in registry.workers()) {
+            if (next === worker) {
                 break
             }
             next.release()
         }
-        @Suppress("UNCHECKED_CAST")
-        synchronized(manager.lock) { (manager.active as LinkedHashSet<Any?>).remove(connection) }
+        synchronized(registry.lock) { registry.active.remove(worker) }
     }
 
     /**
@@ -288,7 +284,7 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
                 result.toString()
             }
             7 -> {
-                "ContentInfoCompat{" + target as ContentInfo + "}"
+                "ContentInfoCompat{" + target + "}"
             }
             else -> super.toString()
         }
@@ -318,39 +314,38 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
 
     override fun s(result: Throwable) {
         AdsRuntime.instance.errorReporter.report("SignalGeneratorImpl.initializeWebViewForSignalCollection", result)
-        val logger: SignalCollector = this.target as SignalCollector
+        val collector = target as SignalCollector
         SignalEventLogger.log(
-            logger.eventSink,
+            collector.eventSink,
             "sgf",
             Pair("sgf_reason", result.message),
             Pair("se", "query_g"),
             Pair("ad_format", AdFormat.BANNER.name),
             Pair(
                 "rtype",
-                6.toString()
+                "6"
             ),
             Pair("scar", "true"),
-            Pair("sgi_rn", logger.attemptCount.get().toString())
+            Pair("sgi_rn", collector.attemptCount.get().toString())
         )
         SdkLogger.error("Failed to initialize webview for loading SDKCore. ", result)
         // Retries only while the flag is on and initialization has not succeeded. getAndIncrement
         // compares the count before adding one, so with a limit of 3 the failures seen at counts
         // 0, 1 and 2 retry and the next does not. The count only grows when the first two
         // conditions hold.
-        if (GlobalConfig.instance.flags.read(O7.n9) as Boolean && !logger.initialized.get() &&
-            logger.attemptCount.getAndIncrement() < (GlobalConfig.instance.flags.read(O7.o9) as Int)
+        if (GlobalConfig.instance.flags.read(O7.n9) as Boolean && !collector.initialized.get() &&
+            collector.attemptCount.getAndIncrement() < (GlobalConfig.instance.flags.read(O7.o9) as Int)
         ) {
-            logger.retryInitialization()
+            collector.retryInitialization()
         }
     }
 
     fun startSession(time: Long) {
         val svc = target as ServiceController
         svc.checkOnWorkerThread()
-        val appContext = svc.context as AppContext
+        val appContext = svc.context
         if (appContext.isActive()) {
             svc.prefs().lastActivityTime.set(time)
-            Objects.requireNonNull(appContext.clock)
             val elapsed = SystemClock.elapsedRealtime()
             svc.logger().verbose.log("Session started, time", elapsed)
             // The session id is the start time in whole seconds, e.g. 12_345_678 ms gives 12_345.
@@ -361,10 +356,10 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
             val params = Bundle()
             params.putLong("_sid", sessionId)
             svc.events().logEvent(time, params, "auto", "_s")
-            var firebaseID = svc.prefs().referrer.get()
-            if (!TextUtils.isEmpty(firebaseID)) {
+            val referrer = svc.prefs().referrer.get()
+            if (!TextUtils.isEmpty(referrer)) {
                 val params1 = Bundle()
-                params1.putString("_ffr", firebaseID)
+                params1.putString("_ffr", referrer)
                 svc.events().logEvent(time, params1, "auto", "_ssr")
             }
         }
@@ -394,8 +389,6 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
         val svc = target as ServiceController
         svc.checkOnWorkerThread()
         val prefs = svc.prefs()
-        val appContext = svc.context as AppContext
-        Objects.requireNonNull(appContext.clock)
         // Nothing changes unless the session has timed out at the current wall-clock time.
         if (!prefs.isSessionTimedOut(System.currentTimeMillis())) {
             return
@@ -403,17 +396,15 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
         svc.prefs().sessionStartPending.set(true)
         val runningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(runningAppProcessInfo)
-        // 100 is IMPORTANCE_FOREGROUND. Otherwise the pending flag stays set, and a later
-        // onActivityResumed starts the session.
-        if (runningAppProcessInfo.importance == 100) {
+        // Otherwise the pending flag stays set, and a later onActivityResumed starts the session.
+        if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             svc.logger().verbose.log("Detected application was in foreground")
-            Objects.requireNonNull(appContext.clock)
             startSession(System.currentTimeMillis())
         }
     }
 
     /**
-     * Returns true only when appId is empty and the logger accepts level 3. A set appId always
+     * Returns true only when appId is empty and the logger accepts Log.DEBUG. A set appId always
      * gives false.
      */
     fun isLoggable(): Boolean {
@@ -421,7 +412,7 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
         if (TextUtils.isEmpty(appContext.appId)) {
             val logger = appContext.logger
             AppContext.checkInitialized(logger)
-            if (logger.isLoggable(3)) {
+            if (logger.isLoggable(Log.DEBUG)) {
                 return true
             }
         }
@@ -440,7 +431,7 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
         if (svc.prefs().isSessionTimedOut(time)) {
             svc.prefs().sessionStartPending.set(true)
             H4_2.a()
-            val appContext = svc.context as AppContext
+            val appContext = svc.context
             if (appContext.config.isEnabled(null, FeatureFlags.notifySessionTracker)) {
                 appContext.sessionTracker().onNewSession()
             }
@@ -452,36 +443,36 @@ open class WrapperAdapter : AppEventListener, ContentInfoWrapper, InstanceFactor
     }
 
     fun onOverlayEvent(event: pu) {
-        val svc = target as OverlayTracker
+        val tracker = target as OverlayTracker
         val token: String? = event.b
         // The token is stored only when non-empty and the bb flag is off.
         if (!TextUtils.isEmpty(token)) {
             if (!(GlobalConfig.instance.flags.read(O7.bb) as Boolean)) {
-                svc.token = token
+                tracker.token = token
             }
         }
         val code = event.a
         when (code) {
             8152 -> {
-                svc.sendEvent("onLMDOverlayOpened", HashMap<String, String>())
+                tracker.sendEvent("onLMDOverlayOpened", HashMap<String, String>())
             }
             8153 -> {
-                svc.sendEvent("onLMDOverlayClicked", HashMap<String, String>())
+                tracker.sendEvent("onLMDOverlayClicked", HashMap<String, String>())
             }
             8155 -> {
-                svc.sendEvent("onLMDOverlayClose", HashMap<String, String>())
+                tracker.sendEvent("onLMDOverlayClose", HashMap<String, String>())
             }
             // Clears the overlay state without sending any event.
             8157 -> {
-                svc.token = null
-                svc.pendingRequest = null
-                svc.isOpen = false
+                tracker.token = null
+                tracker.pendingRequest = null
+                tracker.isOpen = false
             }
             // These three codes share one event, with the numeric code passed as "error".
             8160, 8161, 8162 -> {
                 val params = HashMap<String, String>()
                 params["error"] = code.toString()
-                svc.sendEvent("onLMDOverlayFailedToOpen", params)
+                tracker.sendEvent("onLMDOverlayFailedToOpen", params)
             }
         }
     }
