@@ -6,19 +6,19 @@ import app.dispatch2.CallbackTask
 import outcome.DispatchResult
 
 /**
- * Activity results by key: a maps request codes to keys, e keys to their entries, f keeps results
- * that found no callback, g_3 holds parsed pending results and d the launched keys.
+ * Activity results by key: request codes map to keys, keys to their entries; results that found no
+ * callback are kept, beside the parsed pending results and the launched keys.
  */
 abstract class ActivityResultRegistry {
-    val a = HashMap<Int, String>()
-    val e = HashMap<String, RegistryEntry>()
-    val f = HashMap<String, Any?>()
-    val g_3 = HashMap<String, Any?>()
-    val d = ArrayList<String>()
+    val requestCodeToKey = HashMap<Int, String>()
+    val keyToEntry = HashMap<String, RegistryEntry>()
+    val keptResults = HashMap<String, Any?>()
+    val parsedPendingResults = HashMap<String, Any?>()
+    val launchedKeys = ArrayList<String>()
 
     /** Delivers the result for requestCode as CallbackTask kind 1 does; false when the code has no key. */
-    fun a(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        if (a[requestCode] == null) {
+    fun dispatchResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        if (requestCodeToKey[requestCode] == null) {
             return false
         }
         val result = Instrumentation.ActivityResult(resultCode, data)

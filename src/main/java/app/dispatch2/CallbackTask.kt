@@ -1,6 +1,7 @@
 package app.dispatch2
 
 import activity.RegistryOwner
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender
 import android.hardware.camera2.CameraCaptureSession
@@ -11,7 +12,6 @@ import camera.CaptureHolder
 import device.CameraErrorListener
 import outcome.DispatchResult
 import result.ActivityResultRegistry
-import result.RegistryEntry
 import java.io.Serializable
 
 /**
@@ -61,16 +61,16 @@ class CallbackTask : Runnable {
                 val activityResult = (argument as DispatchResult).value
                 val requestCode = code
                 // A request code with no mapped key drops the result without any callback.
-                val key = registry.a.get(requestCode) as String?
+                val key = registry.requestCodeToKey.get(requestCode)
                 if (key != null) {
-                    val registryEntry = registry.e.get(key) as RegistryEntry?
+                    val registryEntry = registry.keyToEntry.get(key)
                     val resultCallback = registryEntry?.callback
-                    // With no callback registered, the result is kept in f under its key instead
-                    // of being delivered.
+                    // With no callback registered, the result is kept under its key instead of
+                    // being delivered.
                     if (resultCallback == null) {
-                        registry.g_3.remove(key)
-                        registry.f.put(key, activityResult)
-                    } else if (registry.d.remove(key)) {
+                        registry.parsedPendingResults.remove(key)
+                        registry.keptResults.put(key, activityResult)
+                    } else if (registry.launchedKeys.remove(key)) {
                         resultCallback.onResult(activityResult)
                     }
                 }
@@ -81,9 +81,9 @@ class CallbackTask : Runnable {
                 val requestCode = code
                 val intent = Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                     .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)
-                // The failed send is reported as result code 0 (Activity.RESULT_CANCELED), with
-                // the exception carried in the intent extra.
-                registry.a(requestCode, 0, intent)
+                // The failed send is reported as RESULT_CANCELED, with the exception carried in
+                // the intent extra.
+                registry.dispatchResult(requestCode, Activity.RESULT_CANCELED, intent)
             }
             3 -> (target as ScrollListener).onGreatestScrollPercentageIncreased(code, argument as Bundle?)
             4 -> {

@@ -27,23 +27,23 @@ class CallbackTaskTest {
 
         val results = mutableListOf<ActivityResult>()
         val registry = RegistryOwner()
-        registry.a[1] = "launched"
-        registry.e["launched"] = RegistryEntry(object : ResultCallback { override fun onResult(result: Any?) { results += result as ActivityResult } })
-        registry.d += "launched"
-        registry.a[2] = "unregistered"
-        registry.e["unregistered"] = RegistryEntry(null)
-        registry.g_3["unregistered"] = "parsed"
+        registry.requestCodeToKey[1] = "launched"
+        registry.keyToEntry["launched"] = RegistryEntry(object : ResultCallback { override fun onResult(result: Any?) { results += result as ActivityResult } })
+        registry.launchedKeys += "launched"
+        registry.requestCodeToKey[2] = "unregistered"
+        registry.keyToEntry["unregistered"] = RegistryEntry(null)
+        registry.parsedPendingResults["unregistered"] = "parsed"
         val data = Intent("data")
-        assertTrue(registry.a(1, Activity.RESULT_OK, data))
-        assertTrue(registry.a(1, Activity.RESULT_OK, data))
-        assertTrue(registry.a(2, 7, data))
-        assertFalse(registry.a(3, Activity.RESULT_OK, data))
+        assertTrue(registry.dispatchResult(1, Activity.RESULT_OK, data))
+        assertTrue(registry.dispatchResult(1, Activity.RESULT_OK, data))
+        assertTrue(registry.dispatchResult(2, 7, data))
+        assertFalse(registry.dispatchResult(3, Activity.RESULT_OK, data))
         assertEquals(Activity.RESULT_OK, results.single().resultCode)
         assertSame(data, results.single().resultData)
-        assertEquals(7, (registry.f["unregistered"] as ActivityResult).resultCode)
-        assertFalse("unregistered" in registry.g_3)
+        assertEquals(7, (registry.keptResults["unregistered"] as ActivityResult).resultCode)
+        assertFalse("unregistered" in registry.parsedPendingResults)
 
-        registry.d += "launched"
+        registry.launchedKeys += "launched"
         val failure = IntentSender.SendIntentException()
         CallbackTask(registry, 1, failure, 2).run()
         assertEquals(Activity.RESULT_CANCELED, results[1].resultCode)
