@@ -290,10 +290,10 @@ class TaskRunner(
                 try {
                     // Blocks until the surface's termination future completes, then decrements the
                     // shared count.
-                    surface.e.get()
-                    surface.e(
-                        DeferrableSurface.n.decrementAndGet(),
-                        DeferrableSurface.m.get(),
+                    surface.terminationFuture.get()
+                    surface.printGlobalDebugCounts(
+                        DeferrableSurface.usedCount.decrementAndGet(),
+                        DeferrableSurface.totalCount.get(),
                         "Surface terminated"
                     )
                 } catch (error: Exception) {
@@ -305,12 +305,12 @@ class TaskRunner(
                     )
                     // The closed flag and use count are read under the surface's lock so the
                     // message shows a consistent state.
-                    synchronized(surface.a_3) {
+                    synchronized(surface.lock) {
                         val format = String.format(
                             "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
                             surface,
-                            surface.c,
-                            surface.b
+                            surface.closed,
+                            surface.useCount
                         )
                         throw IllegalArgumentException(format, error)
                     }
@@ -332,7 +332,7 @@ class TaskRunner(
             22 -> {
                 FFmpegKitFlutterMethodResultHandler.c(target as MethodChannel.Result?, argument)
             }
-            23 -> BaseComponentActivity.`_access$addObserverForBackInvoker`(target as N_2, argument as BackDispatcher)
+            23 -> BaseComponentActivity.addObserverForBackInvoker(target as N_2, argument as BackDispatcher)
             24 -> {
                 val completion = argument as CompletionSignal<Any?>
                 val call = target as PendingCall

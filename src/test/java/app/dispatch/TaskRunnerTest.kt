@@ -194,15 +194,15 @@ class TaskRunnerTest {
         looper.idleFor(Duration.ofMillis(1000))
         assertFalse(ShadowLog.getLogsForTag("ProfileInstaller").isEmpty())
 
-        DeferrableSurface.n.set(2)
+        DeferrableSurface.usedCount.set(2)
         val ended = DeferrableSurface()
-        ended.e.complete(null)
+        ended.terminationFuture.complete(null)
         run(19, ended, "trace")
-        assertEquals(1, DeferrableSurface.n.get())
+        assertEquals(1, DeferrableSurface.usedCount.get())
         val broken = DeferrableSurface()
-        broken.e.completeExceptionally(IllegalStateException())
+        broken.terminationFuture.completeExceptionally(IllegalStateException())
         assertThrows(IllegalArgumentException::class.java) { run(19, broken, "trace") }
-        assertEquals(1, DeferrableSurface.n.get())
+        assertEquals(1, DeferrableSurface.usedCount.get())
 
         val waiting = CompletableFuture<Any?>()
         val timedOut = FutureCompleter<Any?>()
