@@ -302,7 +302,7 @@ class MainActivity : FlutterActivity() {
                         val serviceIntent = Intent(this, YouTubeDownloadService::class.java).apply {
                             // Cancellation goes to the same service and is told apart by this
                             // action string, with the id choosing which download to stop.
-                            action = "net.oblenex.downloader.app.ACTION_CANCEL_DOWNLOAD"
+                            action = YouTubeDownloadService.ACTION_CANCEL_DOWNLOAD
                             putExtra("id", id)
                         }
                         startService(serviceIntent)

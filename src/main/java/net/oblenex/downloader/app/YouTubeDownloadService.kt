@@ -158,7 +158,7 @@ class YouTubeDownloadService : Service() {
         val url = intent?.getStringExtra("url") ?: return START_NOT_STICKY
         val audioUrl = intent.getStringExtra("audio_url")
         // Only the last path segment is kept, and ".", ".." or an empty name fall back to
-        // "video.mp4". The check at 167 is a second guard on top of this.
+        // "video.mp4". The canonical-path check below is a second guard on top of this.
         val fileName = intent.getStringExtra("file_name")
             ?.let { File(it).name }
             ?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
@@ -200,20 +200,20 @@ class YouTubeDownloadService : Service() {
 
         // The user agent and reconnect flags are repeated before each -i because they apply only
         // to the input that follows.
-        val mewingUA = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"
+        val userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"
 
         // Command for merging separate streams or copying a single stream
         val command = if (audioUrl != null) {
             // Separate streams format
             arrayOf(
-                "-user_agent", mewingUA, "-reconnect", "1", "-reconnect_streamed", "1", "-reconnect_delay_max", "5", "-i", url,
-                "-user_agent", mewingUA, "-reconnect", "1", "-reconnect_streamed", "1", "-reconnect_delay_max", "5", "-i", audioUrl,
+                "-user_agent", userAgent, "-reconnect", "1", "-reconnect_streamed", "1", "-reconnect_delay_max", "5", "-i", url,
+                "-user_agent", userAgent, "-reconnect", "1", "-reconnect_streamed", "1", "-reconnect_delay_max", "5", "-i", audioUrl,
                 "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", outFile.absolutePath, "-y"
             )
         } else {
             // Single muxed format stream
             arrayOf(
-                "-user_agent", mewingUA, "-reconnect", "1", "-reconnect_streamed", "1", "-reconnect_delay_max", "5", "-i", url,
+                "-user_agent", userAgent, "-reconnect", "1", "-reconnect_streamed", "1", "-reconnect_delay_max", "5", "-i", url,
                 "-c", "copy", outFile.absolutePath, "-y"
             )
         }
@@ -348,7 +348,7 @@ class YouTubeDownloadService : Service() {
             })
         activeSessions[downloadId] = session
         // If the system restarts the service it delivers a null intent. The missing URL then makes
-        // it return at 142 without starting anything.
+        // it return at the url check without starting anything.
         return START_STICKY
     }
 }
