@@ -27,9 +27,9 @@ object SortedArrays {
                 hi = mid - 1
             }
         }
-        // lo xor -1 equals -(lo + 1). For example, insertion point 3 returns -4, so any negative
+        // lo.inv() equals -(lo + 1). For example, insertion point 3 returns -4, so any negative
         // result means the key was not found.
-        return lo xor -1
+        return lo.inv()
     }
 
     // Returns the index of key, or the bitwise complement of its insertion point.
@@ -48,6 +48,6 @@ object SortedArrays {
                 hi = mid - 1
             }
         }
-        return -1 xor lo
+        return lo.inv()
     }
 }
